@@ -157,6 +157,17 @@ public class StyleScreenTest {
         return files;
     }
 
+    /**
+     * Taps a category button and checks the title, that the button is pressed and that the list
+     * holds exactly the files of the folder.
+     */
+    private void openCategory(int buttonId, String title, String folder) {
+        click(buttonId);
+        assertEquals(title, bar().getTitle().toString());
+        assertEquals(PRESSED, pixel(buttonId));
+        assertArrayEquals(folder(folder), names(style.thumbnailPaths));
+    }
+
     private Sticker addCap() {
         click(R.id.bottomimg_cap);
         tapItem(R.id.assets_list, 0);
@@ -199,27 +210,18 @@ public class StyleScreenTest {
     @Test
     public void capAndGogglesButtonsListTheirFolders() throws Exception {
         openStyle();
-        click(R.id.bottomimg_cap);
-        assertEquals("Cap", bar().getTitle().toString());
-        assertEquals(PRESSED, pixel(R.id.bottomimg_cap));
-        assertArrayEquals(folder("cap"), names(style.thumbnailPaths));
+        openCategory(R.id.bottomimg_cap, "Cap", "cap");
         assertEquals(folder("cap").length, list(R.id.assets_list).getChildCount());
         assertTrue(shown(R.id.linear_assetsRecycler) && shown(R.id.img_close_recycle));
 
-        click(R.id.bottomimg_goggles);
-        assertEquals("Glass", bar().getTitle().toString());
-        assertEquals(PRESSED, pixel(R.id.bottomimg_goggles));
+        openCategory(R.id.bottomimg_goggles, "Glass", "goggles");
         assertFalse(pixel(R.id.bottomimg_cap) == PRESSED);
-        assertArrayEquals(folder("goggles"), names(style.thumbnailPaths));
     }
 
     @Test
     public void eyeThumbnailPlacesEyeballImageMirrored() throws Exception {
         openStyle();
-        click(R.id.bottomimg_eyeball);
-        assertEquals("Eye", bar().getTitle().toString());
-        assertEquals(PRESSED, pixel(R.id.bottomimg_eyeball));
-        assertArrayEquals(folder("eye_thumb"), names(style.thumbnailPaths));
+        openCategory(R.id.bottomimg_eyeball, "Eye", "eye_thumb");
         for (int position = 0; position < 2; position++) {
             tapItem(R.id.assets_list, position);
             Bitmap placed = ((BitmapDrawable) stickerView.getCurrentSticker().getDrawable()).getBitmap();
