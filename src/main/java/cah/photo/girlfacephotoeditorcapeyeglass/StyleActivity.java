@@ -408,8 +408,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Appends to thumbnailPaths and never clears it, so callers swap in a fresh list first. In eye
      * mode, thumbnails come from eye_thumb and full images from the category folder, and the two
-     * are paired only by index. File.listFiles promises no order, so matching counts and names are
-     * all that keeps a thumbnail next to its own image.
+     * are paired by index. File.listFiles promises no order, so both listings are sorted by name,
+     * and matching counts and names keep a thumbnail next to its own image.
      */
     private void loadAssets(String stickerType) {
         try {
@@ -420,6 +420,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 File eyeballThumbDir = new File(getFilesDir() + "/capeyeglassdata/eye_thumb");
                 File[] thumbImg = eyeballThumbDir.listFiles();
                 if (thumbImg != null) {
+                    Arrays.sort(thumbImg);
                     for (int i = 0; i < thumbImg.length; i++) {
                         thumbnailPaths.add(thumbImg[i].getAbsolutePath());
                     }
@@ -427,6 +428,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 File eyeballDir = new File(getFilesDir() + "/capeyeglassdata/" + stickerType);
                 File[] imgs = eyeballDir.listFiles();
                 if (imgs != null) {
+                    Arrays.sort(imgs);
                     for (int i = 0; i < imgs.length; i++) {
                         assetPaths.add(imgs[i].getAbsolutePath());
                     }
@@ -511,7 +513,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(DialogInterface dialog, int which) {
                 // Goes back to the crop screen. CLEAR_TOP closes the activities above an existing
                 // crop screen instead of stacking a new one.
-                hasUnsavedChanges = true;
+                hasUnsavedChanges = false;
                 Intent intent = new Intent(StyleActivity.this, CropPhotoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
