@@ -122,9 +122,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_style);
 
         MobileAds.initialize(this, getString(R.string.app_id));
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequestBuilder = new AdRequest.Builder().build();
-        adView.loadAd(adRequestBuilder);
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         titleSpan = new SpannableString("Style");
         titleSpan.setSpan(new FontSpan(this, MainActivity.titleFont), 0, titleSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -312,7 +311,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         frameLayout = findViewById(R.id.frame_imageview);
         eyeballButton = findViewById(R.id.bottomimg_eyeball);
         eyeballButton.setOnClickListener(this);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size);
+        sizeSeekBar = findViewById(R.id.seekbar_size);
         // The 0..255 range is passed straight through as sticker alpha: 0 is invisible and 255 is
         // opaque.
         sizeSeekBar.setMax(255);
@@ -341,7 +340,6 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 // only deselects when a sticker is current.
                 if (stickerView.getStickerCount() > 0) {
                     if (stickerView.getCurrentSticker() != null) {
-                        stickerView.getCurrentSticker().getAlpha();
                         stickerView.deselectSticker();
 
                         seekBarLayout.setVisibility(View.INVISIBLE);
@@ -497,9 +495,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         // before it is disabled again, because disabling it destroys the cached image.
         frameLayout.setDrawingCacheEnabled(true);
 
-        Bitmap b = Bitmap.createBitmap(frameLayout.getDrawingCache());
+        croppedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
         frameLayout.setDrawingCacheEnabled(false);
-        croppedBitmap = b;
         hasUnsavedChanges = false;
         // finish() follows, so Back from the editor does not come back to this screen.
         startActivity(new Intent(this, EditorActivity.class));
@@ -567,7 +564,6 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                     // The old list stays with the old adapter. loadAssets fills this fresh one, so
                     // the previous category's paths do not leak in.
                     thumbnailPaths = new ArrayList<>();
-                    thumbnailPaths.clear();
                 }
 
                 selectedAssetIndex = -1;
@@ -596,7 +592,6 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 if (thumbnailPaths != null) {
                     selectedCategory = "";
                     thumbnailPaths = new ArrayList<>();
-                    thumbnailPaths.clear();
                 }
                 getSupportActionBar().setTitle("Glass");
                 gogglesButton.setImageResource(R.drawable.goggles_presed);
@@ -621,7 +616,6 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 if (thumbnailPaths != null) {
                     selectedEyeCategory = "";
                     thumbnailPaths = new ArrayList<>();
-                    thumbnailPaths.clear();
                 }
                 getSupportActionBar().setTitle("Eye");
                 eyeballButton.setImageResource(R.drawable.bottom_eyeball_presed);
@@ -680,7 +674,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             return true;
         }
 
-        if (item.getItemId() == android.R.id.home) {
+        if (id == android.R.id.home) {
             if (!hasUnsavedChanges) {
                 Intent intent = new Intent(this, CropPhotoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -728,14 +722,12 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_row, parent, false);
-            ColorViewHolder holder = new ColorViewHolder(itemView);
-            return holder;
+            return new ColorViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(ColorViewHolder holder, final int position) {
-            // The round trip through String and parseInt gives back the same int color.
-            holder.colorCard.setBackgroundColor(Integer.parseInt(String.valueOf(colors.get(position))));
+            holder.colorCard.setBackgroundColor(colors.get(position));
             // Only the swatch at selectedColorIndex gets the border. The rest are cleared, because
             // recycled holders may still carry it.
             if (selectedColorIndex == position) {
@@ -754,7 +746,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                         int colorValue = colorValues.get(position);
                         // MULTIPLY scales each channel of the image by the chosen color. White
                         // areas take on the color exactly and darker areas stay darker.
-                        stickerView.getCurrentSticker().getDrawable().setColorFilter((colorValue), PorterDuff.Mode.MULTIPLY);
+                        stickerView.getCurrentSticker().getDrawable().setColorFilter(colorValue, PorterDuff.Mode.MULTIPLY);
                     }
 
                     selectedColorIndex = position;
