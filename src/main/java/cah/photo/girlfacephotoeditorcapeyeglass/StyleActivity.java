@@ -514,7 +514,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 Intent intent = new Intent(StyleActivity.this, CropPhotoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }).setNegativeButton("Continue", new DialogInterface.OnClickListener() {
@@ -534,7 +534,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             hasUnsavedChanges = false;
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             showDiscardDialog();
@@ -680,7 +680,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 hasUnsavedChanges = false;
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             } else {
                 showDiscardDialog();
