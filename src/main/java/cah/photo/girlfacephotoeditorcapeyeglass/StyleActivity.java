@@ -78,11 +78,11 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
     private ImageView closeColorButton;
     private ImageView closeSeekBarButton;
     private RelativeLayout recyclerContainer;
-    private RelativeLayout frameLayout;
+    private RelativeLayout imageFrame;
     private LinearLayout assetsLayout;
     private LinearLayout colorLayout;
     private LinearLayout seekBarLayout;
-    private SeekBar sizeSeekBar;
+    private SeekBar alphaSeekBar;
     private AlertDialog.Builder dialogBuilder;
 
     public static String selectedEyeCategory;
@@ -169,7 +169,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             public void onStickerAdded(@NonNull Sticker sticker) {
                 // New stickers start fully opaque. 255 matches the seek bar maximum, and
                 // setProgress also pushes this value through the change listener.
-                sizeSeekBar.setProgress(255);
+                alphaSeekBar.setProgress(255);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             public void onStickerSelected(@NonNull Sticker sticker) {
                 assetsRecycler.setVisibility(View.INVISIBLE);
                 seekBarLayout.setVisibility(View.VISIBLE);
-                sizeSeekBar.setVisibility(View.VISIBLE);
+                alphaSeekBar.setVisibility(View.VISIBLE);
                 closeAssetsButton.setVisibility(View.INVISIBLE);
                 colorRecycler.setVisibility(View.INVISIBLE);
                 closeColorButton.setVisibility(View.INVISIBLE);
@@ -216,7 +216,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 int alpha = stickerView.getCurrentSticker().getAlpha();
                 if (alpha == 0)
                     alpha = 255;
-                sizeSeekBar.setProgress(alpha);
+                alphaSeekBar.setProgress(alpha);
                 // Colorable stickers are reset to red each time they are selected, replacing any
                 // earlier color.
                 if (sticker instanceof ColorableSticker) {
@@ -232,7 +232,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             public void onStickerUnselected(@NonNull Sticker sticker) {
                 assetsRecycler.setVisibility(View.VISIBLE);
                 seekBarLayout.setVisibility(View.INVISIBLE);
-                sizeSeekBar.setVisibility(View.INVISIBLE);
+                alphaSeekBar.setVisibility(View.INVISIBLE);
                 closeAssetsButton.setVisibility(View.INVISIBLE);
                 colorRecycler.setVisibility(View.INVISIBLE);
                 closeColorButton.setVisibility(View.INVISIBLE);
@@ -261,22 +261,22 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                     if (bitmap != null) {
                         assetsRecycler.setHasFixedSize(true);
                         Drawable drawable = new BitmapDrawable(bitmap);
-                        DrawableSticker djustPosition = new DrawableSticker(drawable);
+                        DrawableSticker sticker = new DrawableSticker(drawable);
 
                         if (isEyeSticker == true) {
-                            djustPosition.setMirrored(true);
+                            sticker.setMirrored(true);
                         } else {
-                            djustPosition.setMirrored(false);
+                            sticker.setMirrored(false);
                         }
 
-                        stickerView.addSticker(djustPosition);
+                        stickerView.addSticker(sticker);
                         // Deselected right away. The panel below then stays on the asset list
                         // rather than switching to the opacity slider.
                         stickerView.deselectSticker();
                         assetsAdapter.notifyDataSetChanged();
                         assetsRecycler.setVisibility(View.VISIBLE);
                         seekBarLayout.setVisibility(View.GONE);
-                        sizeSeekBar.setVisibility(View.INVISIBLE);
+                        alphaSeekBar.setVisibility(View.INVISIBLE);
                         closeAssetsButton.setVisibility(View.VISIBLE);
                         colorRecycler.setVisibility(View.INVISIBLE);
                         closeColorButton.setVisibility(View.INVISIBLE);
@@ -308,14 +308,14 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
      * photo, and binds the seek bar to the current sticker's alpha.
      */
     private void initViews() {
-        frameLayout = findViewById(R.id.frame_imageview);
+        imageFrame = findViewById(R.id.frame_imageview);
         eyeballButton = findViewById(R.id.bottomimg_eyeball);
         eyeballButton.setOnClickListener(this);
-        sizeSeekBar = findViewById(R.id.seekbar_size);
+        alphaSeekBar = findViewById(R.id.seekbar_size);
         // The 0..255 range is passed straight through as sticker alpha: 0 is invisible and 255 is
         // opaque.
-        sizeSeekBar.setMax(255);
-        sizeSeekBar.setProgress(255);
+        alphaSeekBar.setMax(255);
+        alphaSeekBar.setProgress(255);
         userImageView = findViewById(R.id.userImageview);
         stickerView.deselectSticker();
         stickerView.resetView();
@@ -381,7 +381,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         if (CropPhotoActivity.croppedImage != null)
             userImageView.setImageBitmap(CropPhotoActivity.croppedImage);
 
-        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -493,10 +493,10 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
     private void captureAndOpenEditor() {
         // The cache has to be enabled before getDrawingCache returns a bitmap. The copy is made
         // before it is disabled again, because disabling it destroys the cached image.
-        frameLayout.setDrawingCacheEnabled(true);
+        imageFrame.setDrawingCacheEnabled(true);
 
-        croppedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
-        frameLayout.setDrawingCacheEnabled(false);
+        croppedBitmap = Bitmap.createBitmap(imageFrame.getDrawingCache());
+        imageFrame.setDrawingCacheEnabled(false);
         hasUnsavedChanges = false;
         // finish() follows, so Back from the editor does not come back to this screen.
         startActivity(new Intent(this, EditorActivity.class));
